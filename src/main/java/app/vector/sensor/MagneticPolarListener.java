@@ -1,0 +1,23 @@
+package app.vector.sensor;
+
+import android.view.View;
+import android.widget.Button;
+
+class MagneticPolarListener implements View.OnClickListener {
+    final MagneticFragment owner;
+
+    MagneticPolarListener(MagneticFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Button b = (Button) v;
+        owner.polar = !owner.polar;
+        if (owner.polar) {
+            b.setText(owner.getString(R.string.pol_button));
+        } else {
+            b.setText(owner.getString(R.string.rect_button));
+        }
+    }
+}
