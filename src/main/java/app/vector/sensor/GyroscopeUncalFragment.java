@@ -61,7 +61,7 @@ public class GyroscopeUncalFragment extends Fragment implements
 		if (PreferenceManager.getDefaultSharedPreferences(getActivity())
 				.getBoolean("sendStats", true)) {
 			try {
-				Tracker t = AnalyticsTrackers.getInstance2().getTracker(
+				Tracker t = AnalyticsTrackers.getInstance().get(
 						TrackerTarget.APP);
 				// Set screen name.
 				t.setScreenName("GyroscopeUncalFragment");

@@ -63,7 +63,7 @@ public class HeartFragment extends Fragment implements SensorEventListener
 		if (PreferenceManager.getDefaultSharedPreferences(getActivity())
 				.getBoolean("sendStats", true)) {
 			try {
-				Tracker t = AnalyticsTrackers.getInstance2().getTracker(
+				Tracker t = AnalyticsTrackers.getInstance().get(
 						TrackerTarget.APP);
 				// Set screen name.
 				t.setScreenName("HeartFragment");

@@ -44,7 +44,7 @@ public class HumidityFragment extends Fragment implements SensorEventListener
 		if (PreferenceManager.getDefaultSharedPreferences(getActivity())
 				.getBoolean("sendStats", true)) {
 			try {
-				Tracker t = AnalyticsTrackers.getInstance2().getTracker(
+				Tracker t = AnalyticsTrackers.getInstance().get(
 						TrackerTarget.APP);
 				// Set screen name.
 				t.setScreenName("HumidityFragment");

@@ -55,7 +55,7 @@ public class LightFragment extends Fragment implements SensorEventListener  {
             //send usage data
             try {
                 // Get tracker.
-                Tracker t = AnalyticsTrackers.getInstance2().getTracker(Target.APP);
+                Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
                 // Set screen name.
                 t.setScreenName("LightFragment");
 

@@ -61,7 +61,7 @@ public class MagnetometerUncalFragment extends Fragment implements SensorEventLi
 		if (preferences.getBoolean("sendStats", true)) {
 			// Send a hit to Google Analytics
 			try {
-				Tracker t = AnalyticsTrackers.getInstance().getTracker(Target.APP);
+				Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
 				t.setScreenName("MagneticUncalFragment");
 				t.send(new HitBuilders.ScreenViewBuilder().build());
 			} catch (Exception e) {
@@ -120,13 +120,13 @@ public class MagnetometerUncalFragment extends Fragment implements SensorEventLi
 		if (microTesla) {
 			// The number of decimals follows the resolution's order of magnitude. A rounded
 			// resolution of 0.01 gives log10 of -2, so precision is "2".
-			precision = String.valueOf((int) -Math.floor(Math.log10(Precision.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
+			precision = String.valueOf((int) -Math.floor(Math.log10(Rounding.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
 			if (!Float.isNaN(sensor.getMaximumRange())) maxRangeView.setText(String.format("%." + precision + "f", sensor.getMaximumRange()) + " \u03bcT"); else maxRangeView.setText("-"); // Maximum range
 			// A resolution of zero or NaN fails this test and shows "-".
 			if (sensor.getResolution() > 1e-10) resolutionView.setText(String.format("%." + precision + "f", sensor.getResolution()) + " \u03bcT"); else resolutionView.setText("-"); // Resolution
 		}
 		else {
-			precision = String.valueOf((int) -Math.floor(Math.log10(Precision.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
+			precision = String.valueOf((int) -Math.floor(Math.log10(Rounding.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
 			if (!Float.isNaN(sensor.getMaximumRange())) maxRangeView.setText(String.format("%." + precision + "f", sensor.getMaximumRange() * 10) + " mG"); else maxRangeView.setText("-"); // Maximum range
 			if (sensor.getResolution() > 1e-10) resolutionView.setText(String.format("%." + precision + "f", sensor.getResolution() * 10) + " mG"); else resolutionView.setText("-"); // Resolution
 		}

@@ -6,10 +6,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
- * Keeps the toolbar title in step with the drawer: a shows activity.title and b shows
- * activity.drawerTitle.
+ * Keeps the toolbar title in step with the drawer: onDrawerClosed shows activity.title and
+ * onDrawerOpened shows activity.drawerTitle.
  */
-class MainDrawerToggle extends android.support.v7.a.e 
+class MainDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle 
 {
   final MainActivity activity;
   
@@ -25,13 +25,13 @@ class MainDrawerToggle extends android.support.v7.a.e
    * Both callbacks rebuild the options menu after changing the title.
    */
   @Override
- 	public void a(View view) {
+ 	public void onDrawerClosed(View view) {
  		activity.toolbar.setTitle(activity.title);
  		activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
  	}
 
  	@Override
- 	public void b(View drawerView) {
+ 	public void onDrawerOpened(View drawerView) {
  		activity.toolbar.setTitle(activity.drawerTitle);
  		activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
  	}

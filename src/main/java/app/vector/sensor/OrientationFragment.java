@@ -72,7 +72,7 @@ public class OrientationFragment extends Fragment implements SensorEventListener
 		if (preferences.getBoolean("sendStats", true)) {
 			// Send a hit to Google Analytics
 			try {
-				Tracker t = AnalyticsTrackers.getInstance().getTracker(Target.APP);
+				Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
 				t.setScreenName("OrientationFragment");
 				t.send(new HitBuilders.ScreenViewBuilder().build());
 			} catch (Exception e) {

@@ -45,7 +45,7 @@ public class PressureFragment extends Fragment implements SensorEventListener {
 		if (preferences.getBoolean("sendStats", true)) {
 			// Send a hit to Google Analytics
 			try {
-				Tracker t = AnalyticsTrackers.getInstance().getTracker(Target.APP);
+				Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
 				t.setScreenName("PressureFragment");
 				t.send(new HitBuilders.ScreenViewBuilder().build());
 			} catch (Exception e) {
@@ -91,25 +91,25 @@ public class PressureFragment extends Fragment implements SensorEventListener {
 		// Any stored value other than hpa, mbar or mmhg falls through to inHg.
 		unit = preferences.getString("pressure_unit", "hpa");
 		if (unit.equals("hpa")) {
-			precision = String.valueOf((int) -Math.floor(Math.log10(Precision.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
+			precision = String.valueOf((int) -Math.floor(Math.log10(Rounding.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
 			if (!Float.isNaN(sensor.getMaximumRange())) maxRangeView.setText(String.format("%." + precision + "f", sensor.getMaximumRange()) + " hPa"); else maxRangeView.setText("-"); // Maximum range
 			if (sensor.getResolution() > 1e-10) resolutionView.setText(String.format("%." + precision + "f", sensor.getResolution()) + " hPa"); else resolutionView.setText("-"); // Resolution
 		}
 		else if (unit.equals("mbar")) {
-			precision = String.valueOf((int) -Math.floor(Math.log10(Precision.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
+			precision = String.valueOf((int) -Math.floor(Math.log10(Rounding.roundToOneDigit(sensor.getResolution())))); // number of decimal places required
 			if (!Float.isNaN(sensor.getMaximumRange())) maxRangeView.setText(String.format("%." + precision + "f", sensor.getMaximumRange()) + " mbar"); else maxRangeView.setText("-"); // Maximum range
 			if (sensor.getResolution() > 1e-10) resolutionView.setText(String.format("%." + precision + "f", sensor.getResolution()) + " mbar"); else resolutionView.setText("-"); // Resolution
 		}
 		else if (unit.equals("mmhg")) {
 			// Decimals come from the converted resolution. 0.01 hPa is 0.0075 mmHg; if that rounds
 			// to 0.008, it gives three places where hPa gives two.
-			precision = String.valueOf((int) -Math.floor(Math.log10(Precision.roundToOneDigit(sensor.getResolution() * 0.750061683)))); // number of decimal places required
+			precision = String.valueOf((int) -Math.floor(Math.log10(Rounding.roundToOneDigit(sensor.getResolution() * 0.750061683)))); // number of decimal places required
 			// For example, 1013.25 hPa × 0.750061683 is 760.0 mmHg.
 			if (!Float.isNaN(sensor.getMaximumRange())) maxRangeView.setText(String.format("%." + precision + "f", sensor.getMaximumRange() * 0.750061683) + " mmHg"); else maxRangeView.setText("-"); // Maximum range
 			if (sensor.getResolution() > 1e-10) resolutionView.setText(String.format("%." + precision + "f", sensor.getResolution() * 0.750061683) + " mmHg"); else resolutionView.setText("-"); // Resolution
 		}
 		else {
-			precision = String.valueOf((int) -Math.floor(Math.log10(Precision.roundToOneDigit(sensor.getResolution() * 0.02953)))); // number of decimal places required
+			precision = String.valueOf((int) -Math.floor(Math.log10(Rounding.roundToOneDigit(sensor.getResolution() * 0.02953)))); // number of decimal places required
 			// For example, 1013.25 hPa × 0.02953 is 29.92 inHg.
 			if (!Float.isNaN(sensor.getMaximumRange())) maxRangeView.setText(String.format("%." + precision + "f", sensor.getMaximumRange() * 0.02953) + " inHg"); else maxRangeView.setText("-"); // Maximum range
 			if (sensor.getResolution() > 1e-10) resolutionView.setText(String.format("%." + precision + "f", sensor.getResolution() * 0.02953) + " inHg"); else resolutionView.setText("-"); // Resolution

@@ -47,7 +47,7 @@ public class ProximityFragment extends Fragment implements SensorEventListener {
         // still opens.
         if (pref.getBoolean("sendStats", true)) {
             try {
-                Tracker t = AnalyticsTrackers.getInstance().get(Target.APP);
+                Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
                 t.setScreenName("ProximityFragment");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {

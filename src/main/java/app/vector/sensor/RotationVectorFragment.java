@@ -53,7 +53,7 @@ public class RotationVectorFragment extends Fragment implements SensorEventListe
         // Analytics is sent unless sendStats is off. Failures are only logged.
         if (pref.getBoolean("sendStats", true)) {
             try {
-                Tracker t = AnalyticsTrackers.getInstance().get(Target.APP);
+                Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
                 t.setScreenName("RotationVectorFragment");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {

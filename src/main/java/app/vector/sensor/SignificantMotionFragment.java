@@ -48,7 +48,7 @@ public class SignificantMotionFragment extends Fragment {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (pref.getBoolean("sendStats", true)) {
             try {
-                Tracker t = AnalyticsTrackers.getInstance().get(Target.APP);
+                Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
                 t.setScreenName("SignificantMotionFragment");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {

@@ -40,7 +40,7 @@ public class StepCounterFragment extends Fragment implements SensorEventListener
         // opens.
         if (pref.getBoolean("sendStats", true)) {
             try {
-                Tracker t = AnalyticsTrackers.getInstance().get(Target.APP);
+                Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
                 t.setScreenName("StepCounterFragment");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {

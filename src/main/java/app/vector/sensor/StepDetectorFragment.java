@@ -48,7 +48,7 @@ public class StepDetectorFragment extends Fragment implements SensorEventListene
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (pref.getBoolean("sendStats", true)) {
             try {
-                Tracker t = AnalyticsTrackers.getInstance().get(Target.APP);
+                Tracker t = AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
                 t.setScreenName("StepDetectorFragment");
                 t.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Exception e) {

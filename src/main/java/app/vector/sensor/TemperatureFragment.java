@@ -131,7 +131,7 @@ public class TemperatureFragment extends Fragment implements SensorEventListener
                 this.resolutionView.setText("-");
             }
         } else if (this.unit.equals("F")) {
-            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.sensor.getResolution() * 1.8 + 32)))));
+            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.sensor.getResolution() * 1.8)))));
 
             if (!Float.isNaN(this.sensor.getMaximumRange())) {
                 this.maxRangeView.setText(String.format("%." + decimals + "f", this.sensor.getMaximumRange() * 1.8 + 32) + " °F");
@@ -141,12 +141,12 @@ public class TemperatureFragment extends Fragment implements SensorEventListener
 
             if (this.sensor.getResolution() > 1.0e-10) {
                 this.resolutionView.setText(String.format("%." + decimals + "f", this.sensor
-                        .getResolution() * 1.8 + 32) + " °F");
+                        .getResolution() * 1.8) + " °F");
             } else {
                 this.resolutionView.setText("-");
             }
         } else {
-            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.sensor.getResolution() + 273.15)))));
+            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.sensor.getResolution())))));
 
             if (!Float.isNaN(this.sensor.getMaximumRange())) {
                 this.maxRangeView.setText(String.format("%." + decimals + "f", this.sensor.getMaximumRange() + 273.15) + " K");
@@ -156,7 +156,7 @@ public class TemperatureFragment extends Fragment implements SensorEventListener
 
             if (this.sensor.getResolution() > 1.0e-10) {
                 this.resolutionView.setText(String.format("%." + decimals + "f", this.sensor
-                        .getResolution() + 273.15) + " K");
+                        .getResolution()) + " K");
             } else {
                 this.resolutionView.setText("-");
             }

@@ -1,0 +1,31 @@
+package app.vector.sensor;
+
+/**
+ * The outcome of a billing call: the store's response code (0 is OK) and a message.
+ */
+public class IabResult {
+    int response;
+    String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response " + response + ")";
+    }
+}
