@@ -124,7 +124,6 @@ public class MainActivity extends AppCompatActivity {
                 .commitNow();
         setTitle(title = screenNames[position]);
         drawerLayout.closeDrawer(drawerList);
-        invalidateOptionsMenu();
     }
 
     @Override
