@@ -54,7 +54,7 @@ public class IabHelper {
                 inventory.skuMap.put(details.getProductId(), details);
             }
         } catch (JSONException e) {
-            result = new SensorException2(IABHELPER_BAD_RESPONSE, "Bad listing from the store.", e).getError();
+            result = new IabResult(IABHELPER_BAD_RESPONSE, "Bad listing from the store.");
         } catch (SensorException2 e) {
             result = e.getError();
         }
@@ -75,7 +75,7 @@ public class IabHelper {
             }
             purchase = new Purchase(json);
         } catch (JSONException e) {
-            result = new SensorException2(IABHELPER_BAD_RESPONSE, "Bad purchase data from the store.", e).getError();
+            result = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data from the store.");
         } catch (SensorException2 e) {
             result = e.getError();
         }
