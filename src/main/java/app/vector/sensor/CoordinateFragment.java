@@ -41,7 +41,11 @@ public class CoordinateFragment extends Fragment implements SensorEventListener 
     private TextView maxRangeView;
     private TextView resolutionView;
     private String decimals;
-    private boolean metric = true;
+    /**
+     * Feet per metre (3.2808399) or 1, and the matching unit, set in onResume from "length_unit".
+     */
+    private double factor = 1;
+    private String unit = " m/s\u00B2";
     private boolean radians = false;
 
     @Override
@@ -101,11 +105,11 @@ public class CoordinateFragment extends Fragment implements SensorEventListener 
         SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Any length unit other than "m" means feet, and any angle unit other than "rad" means
-        // degrees. 3.2808399 is feet per metre.
-        this.metric = preferenceManager.getString("length_unit", "m").equals("m");
+        // degrees.
+        boolean metric = preferenceManager.getString("length_unit", "m").equals("m");
         this.radians = preferenceManager.getString("angle_unit", "deg").equals("rad");
-        double factor = this.metric ? 1 : 3.2808399;
-        String unit = this.metric ? " m/s\u00B2" : " ft/s\u00B2";
+        this.factor = metric ? 1 : 3.2808399;
+        this.unit = metric ? " m/s\u00B2" : " ft/s\u00B2";
 
         this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.accelerometer.getResolution() * factor)))));
 
@@ -131,8 +135,6 @@ public class CoordinateFragment extends Fragment implements SensorEventListener 
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        double factor = this.metric ? 1 : 3.2808399;
-        String unit = this.metric ? " m/s\u00B2" : " ft/s\u00B2";
         double x = event.values[0];
         double y = event.values[1];
         double z = event.values[2];
