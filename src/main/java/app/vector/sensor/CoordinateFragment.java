@@ -150,10 +150,10 @@ public class CoordinateFragment extends Fragment implements SensorEventListener 
             this.yView.setText(String.format("%." + decimals + "f", y * factor) + unit);
             this.zView.setText(String.format("%." + decimals + "f", z * factor) + unit);
         } else {
-            // Spherical form: r = |v|; θ = acos(z / r) from +z, in [0, π]; φ = atan2(y, x) + π,
-            // in [0, 2π].
+            // Spherical form: r = |v|; θ = acos(z / r) from +z, in [0, π]; φ = atan2(y, x) moved
+            // into [0, 2π).
             double theta = Math.acos(z / magnitude);
-            double phi = Math.atan2(y, x) + Math.PI;
+            double phi = (Math.atan2(y, x) + 2 * Math.PI) % (2 * Math.PI);
 
             this.labelX.setText("r: ");
             this.labelY.setText("\u03B8: ");

@@ -123,7 +123,7 @@ public class GeomagneticRotationVectorFragment extends Fragment implements Senso
         this.totalTextView = (TextView) v.findViewById(R.id.valueAccelTot);
 
         ((TextView) v.findViewById(R.id.textDescription)).setText(getString(R.string
-                .rotation_vector_description));
+                .geomagnetic_rotation_vector_description));
 
         return v;
     }

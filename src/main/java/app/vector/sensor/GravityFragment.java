@@ -208,11 +208,11 @@ public class GravityFragment extends Fragment
         // displaying a vector in 3-space.
         if (!this.polar) {
             // Spherical form: r = |v|; θ = acos(z / r) measured from +z, in [0, π]; φ = atan2(y,
-            // x) + π, shifted into [0, 2π]. (0, 0, 9.81) gives r 9.81, θ 0°, φ 180°. A zero vector
+            // x), moved into [0, 2π). (0, 0, 9.81) gives r 9.81, θ 0°, φ 0°. A zero vector
             // makes θ NaN.
             double magnitude = Math.sqrt(this.sumX * this.sumX + this.sumY * this.sumY + this.sumZ * this.sumZ);
             double theta = Math.acos((this.sumZ / magnitude));
-            double phi = Math.atan2(this.sumY, this.sumX) + Math.PI;
+            double phi = (Math.atan2(this.sumY, this.sumX) + 2 * Math.PI) % (2 * Math.PI);
 
             // The sums are overwritten with r, θ, φ so the display code below can reuse the same
             // fields. They are zeroed after display.

@@ -216,10 +216,10 @@ public class GyroscopeFragment extends Fragment implements SensorEventListener {
 			}
 		} else {
 			// Spherical form of the rate vector: theta is measured from the z axis (0..π), and phi
-			// is shifted by π from atan2's -π..π range to 0..2π.
+			// is moved from atan2's -π..π range to 0..2π.
 			double r = Math.sqrt(dx * dx + dy * dy + dz * dz);
 			double theta = Math.acos(dz / r);
-			double phi = Math.atan2(dy, dx) + Math.PI;
+			double phi = (Math.atan2(dy, dx) + 2 * Math.PI) % (2 * Math.PI);
 
 			labelX.setText("r: ");
 			labelY.setText("θ: ");

@@ -216,11 +216,11 @@ public class GyroscopeUncalFragment extends Fragment implements
 						+ "°/s");
 			}
 		} else {
-			// theta runs 0..π from the z axis; adding π moves phi from atan2's -π..π range to
+			// theta runs 0..π from the z axis; phi is moved from atan2's -π..π range to
 			// 0..2π.
 			double r = Math.sqrt(dx * dx + dy * dy + dz * dz);
 			double theta = Math.acos(dz / r);
-			double phi = Math.atan2(dy, dx) + Math.PI;
+			double phi = (Math.atan2(dy, dx) + 2 * Math.PI) % (2 * Math.PI);
 
 			labelX.setText("r: ");
 			labelY.setText("θ: ");

@@ -243,8 +243,8 @@ public class LinearAccFragment extends Fragment implements SensorEventListener {
             r = Math.sqrt(sumX * sumX + sumY * sumY + sumZ * sumZ);
             // theta lies in 0..π. A zero vector makes r 0 and theta NaN.
             theta = Math.acos(sumZ / r);
-            // atan2 returns -π..π, so adding π puts phi in 0..2π, which shows as 0 to 360 degrees.
-            phi = Math.atan2(sumY, sumX) + Math.PI;
+            // atan2 returns -π..π; adding 2π modulo 2π puts phi in 0..2π, shown as 0 to 360 degrees.
+            phi = (Math.atan2(sumY, sumX) + 2 * Math.PI) % (2 * Math.PI);
             sumX = r;
             sumY = theta;
             sumZ = phi;

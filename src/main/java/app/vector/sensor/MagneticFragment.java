@@ -221,7 +221,7 @@ public class MagneticFragment extends Fragment implements SensorEventListener {
             // theta lies in 0..π. A zero vector makes r 0 and theta NaN.
             theta = Math.acos(sumZ / r);
             // atan2 gives -π..π, so phi ends up in 0..2π, or 0 to 360 degrees.
-            phi = Math.atan2(sumY, sumX) + Math.PI;
+            phi = (Math.atan2(sumY, sumX) + 2 * Math.PI) % (2 * Math.PI);
             sumX = r;
             sumY = theta;
             sumZ = phi;

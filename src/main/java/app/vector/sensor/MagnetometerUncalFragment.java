@@ -159,9 +159,9 @@ public class MagnetometerUncalFragment extends Fragment implements SensorEventLi
 			double m = Math.sqrt(xComp * xComp + yComp * yComp + zComp * zComp);
 			// θ lies in [0, π]. A zero-length reading makes m 0 and θ NaN.
 			double theta = Math.acos(zComp / m); // polar angle, limited to half circle
-			// atan2 returns a value in [-π, π], so φ lies in [0, 2π]. A field along +x gives π
-			// (180°), and a field along -x gives 2π.
-			double phi = Math.atan2(yComp, xComp) + Math.PI; // azimuth, +180 to scale (0, 2*PI)
+			// atan2 returns a value in [-π, π], moved here into [0, 2π). A field along +x gives 0,
+			// and a field along -x gives π (180°).
+			double phi = (Math.atan2(yComp, xComp) + 2 * Math.PI) % (2 * Math.PI); // azimuth, scaled to [0, 2*PI)
 			xComp = m;
 			yComp = theta;
 			zComp = phi;

@@ -70,12 +70,26 @@ public class ScreensTest {
         assertEquals("r: ", Device.text(activity, R.id.textAccelX));
         assertEquals("13.00 m/s\u00B2", Device.text(activity, R.id.valueAccelX));
         assertEquals("22.6\u00B0", Device.text(activity, R.id.valueAccelY));
-        assertEquals("233.1\u00B0", Device.text(activity, R.id.valueAccelZ));
+        assertEquals("53.1\u00B0", Device.text(activity, R.id.valueAccelZ));
 
         activity.findViewById(R.id.buttonPolRec).performClick();
         Device.send(sensor, 3f, 4f, 12f);
         assertEquals("x: ", Device.text(activity, R.id.textAccelX));
         assertEquals("3.00 m/s\u00B2", Device.text(activity, R.id.valueAccelX));
+    }
+
+    @Test
+    public void theSphericalAzimuthOfAReadingAlongPlusXIsZero() {
+        float[] alongX = {2f, 0f, 0f, 0f, 0f, 0f};
+        Sensor linear = Device.addSensor(Sensor.TYPE_LINEAR_ACCELERATION, "Linear acceleration", 39.2f, 0.05f);
+        Sensor gyroscope = Device.addSensor(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, "Gyroscope", 34.9f, 0.001f);
+        for (int position : new int[]{2, 4}) {
+            MainActivity activity = Device.start(position);
+            activity.findViewById(R.id.buttonPolRec).performClick();
+            Device.send(position == 2 ? linear : gyroscope, alongX);
+            assertEquals("screen " + position, position == 2 ? "0.0\u00B0" : "0\u00B0",
+                    Device.text(activity, R.id.valueAccelZ));
+        }
     }
 
     @Test
