@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 /**
  * Talks to the store's in-app billing service for the donations d1, d2, d5 and d10. Each call
- * reports to its listener; a store error inside the helper is a SensorException2 whose IabResult
+ * reports to its listener; a store error inside the helper is an IabException whose IabResult
  * the listener gets.
  */
 public class IabHelper {
@@ -55,7 +55,7 @@ public class IabHelper {
             }
         } catch (JSONException e) {
             result = new IabResult(IABHELPER_BAD_RESPONSE, "Bad listing from the store.");
-        } catch (SensorException2 e) {
+        } catch (IabException e) {
             result = e.getError();
         }
         listener.onQueryInventoryFinished(result, inventory);
@@ -71,12 +71,12 @@ public class IabHelper {
             checkSetupDone();
             String json = service.buy(SKUS[index]);
             if (json == null) {
-                throw new SensorException2(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase of " + SKUS[index] + " not paid.");
+                throw new IabException(BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase of " + SKUS[index] + " not paid.");
             }
             purchase = new Purchase(json);
         } catch (JSONException e) {
             result = new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data from the store.");
-        } catch (SensorException2 e) {
+        } catch (IabException e) {
             result = e.getError();
         }
         listener.onIabPurchaseFinished(result, purchase);
@@ -88,9 +88,9 @@ public class IabHelper {
             checkSetupDone();
             int response = service.consumePurchase(purchase.getToken());
             if (response != BILLING_RESPONSE_RESULT_OK) {
-                throw new SensorException2(response, "Error consuming " + purchase.getSku() + ".");
+                throw new IabException(response, "Error consuming " + purchase.getSku() + ".");
             }
-        } catch (SensorException2 e) {
+        } catch (IabException e) {
             result = e.getError();
         }
         listener.onConsumeFinished(purchase, result);
@@ -104,9 +104,9 @@ public class IabHelper {
         service = null;
     }
 
-    private void checkSetupDone() throws SensorException2 {
+    private void checkSetupDone() throws IabException {
         if (!setupDone) {
-            throw new SensorException2(IABHELPER_SETUP_NOT_DONE, "In-app billing is not set up.");
+            throw new IabException(IABHELPER_SETUP_NOT_DONE, "In-app billing is not set up.");
         }
     }
 }
