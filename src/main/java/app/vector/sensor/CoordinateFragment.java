@@ -25,10 +25,10 @@ import com.google.android.gms.analytics.Tracker;
 public class CoordinateFragment extends Fragment implements SensorEventListener {
 
     /**
-     * Flipped by PolarToggleListener2. When true, onSensorChanged shows x, y, z; when false, it
+     * Flipped by CoordinatePolarListener. When true, onSensorChanged shows x, y, z; when false, it
      * shows r, θ, φ.
      */
-    boolean polarToggled = true;
+    boolean cartesian = true;
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private TextView xView;
@@ -87,7 +87,7 @@ public class CoordinateFragment extends Fragment implements SensorEventListener 
         this.totalView = ((TextView) v.findViewById(R.id.valueAccelTot));
         ((TextView) v.findViewById(R.id.textDescription)).setText(getString(R.string.accelerometer_description));
 
-        ((Button) v.findViewById(R.id.buttonPolRec)).setOnClickListener(new PolarToggleListener2(this));
+        ((Button) v.findViewById(R.id.buttonPolRec)).setOnClickListener(new CoordinatePolarListener(this));
 
         return v;
     }
@@ -142,7 +142,7 @@ public class CoordinateFragment extends Fragment implements SensorEventListener 
 
         this.totalView.setText(String.format("%." + decimals + "f", magnitude * factor) + unit);
 
-        if (this.polarToggled) {
+        if (this.cartesian) {
             this.labelX.setText("x: ");
             this.labelY.setText("y: ");
             this.labelZ.setText("z: ");

@@ -28,10 +28,10 @@ public class GravityFragment extends Fragment
         implements SensorEventListener {
 
     /**
-     * Flipped by PolarToggleListener3. When true, onSensorChanged shows x, y, z; when false, it
+     * Flipped by GravityPolarListener. When true, onSensorChanged shows x, y, z; when false, it
      * shows r, θ, φ.
      */
-    boolean polar = true;
+    boolean cartesian = true;
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private TextView xView;
@@ -112,8 +112,8 @@ public class GravityFragment extends Fragment
         ((TextView) v.findViewById(R.id.textDescription)).setText(getString(R.string.gravity_description));
 
         Button polarToggle = ((Button) v.findViewById(R.id.buttonPolRec));
-        // The listener keeps a reference to this fragment so it can flip polar.
-        polarToggle.setOnClickListener(new PolarToggleListener3(this));
+        // The listener keeps a reference to this fragment so it can flip cartesian.
+        polarToggle.setOnClickListener(new GravityPolarListener(this));
 
         return v;
     }
@@ -206,7 +206,7 @@ public class GravityFragment extends Fragment
 
         // Convert rectangular coordinates to polar coordinates for
         // displaying a vector in 3-space.
-        if (!this.polar) {
+        if (!this.cartesian) {
             // Spherical form: r = |v|; θ = acos(z / r) measured from +z, in [0, π]; φ = atan2(y,
             // x), moved into [0, 2π). (0, 0, 9.81) gives r 9.81, θ 0°, φ 0°. A zero vector
             // makes θ NaN.

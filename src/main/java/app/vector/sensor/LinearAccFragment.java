@@ -44,7 +44,7 @@ public class LinearAccFragment extends Fragment implements SensorEventListener {
     private double sumY = 0;
     private double sumZ = 0;
     /* If true, cartesian components are shown, otherwise spherical ones */
-    boolean polar = true;
+    boolean cartesian = true;
     private boolean metricUnits = true;
     private boolean radianUnits = false;
     private long lastTimeMillis;
@@ -236,9 +236,9 @@ public class LinearAccFragment extends Fragment implements SensorEventListener {
             totalView.setText(String.format("%." + precision + "f", 3.2808399 * Math.sqrt((sumX * sumX) + (sumY * sumY) + (sumZ * sumZ))) + " ft/s²");
         }
 
-        // When polar is false, the vector is shown as length r, angle theta from the z axis, and
+        // When cartesian is false, the vector is shown as length r, angle theta from the z axis, and
         // angle phi around it.
-        if (false == polar) {
+        if (false == cartesian) {
             double r, theta, phi;
             r = Math.sqrt(sumX * sumX + sumY * sumY + sumZ * sumZ);
             // theta lies in 0..π. A zero vector makes r 0 and theta NaN.

@@ -13,8 +13,8 @@ class LinearAccPolarListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Button b = (Button) v;
-        owner.polar = !owner.polar;
-        if (owner.polar) {
+        owner.cartesian = !owner.cartesian;
+        if (owner.cartesian) {
             b.setText(owner.getString(R.string.pol_button));
         } else {
             b.setText(owner.getString(R.string.rect_button));

@@ -44,7 +44,7 @@ public class MagneticFragment extends Fragment implements SensorEventListener {
     private double sumY = 0;
     private double sumZ = 0;
     /* If true, cartesian components are shown, otherwise spherical ones */
-    boolean polar = true;
+    boolean cartesian = true;
     private boolean microTeslaUnits = true;
     private boolean radianUnits = false;
     private long lastTimeMillis;
@@ -215,7 +215,7 @@ public class MagneticFragment extends Fragment implements SensorEventListener {
                     10 * Math.sqrt((sumX * sumX) + (sumY * sumY) + (sumZ * sumZ))) + " mG");
         }
 
-        if (false == polar) {
+        if (false == cartesian) {
             double r, theta, phi;
             r = Math.sqrt(sumX * sumX + sumY * sumY + sumZ * sumZ);
             // theta lies in 0..π. A zero vector makes r 0 and theta NaN.

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Flips GravityFragment.polar and relabels the button. The next sensor event redraws in the new
- * form.
+ * Flips GravityFragment.cartesian and relabels the button. The next sensor event redraws in the
+ * new form.
  */
-class PolarToggleListener3 implements View.OnClickListener {
+class GravityPolarListener implements View.OnClickListener {
 
     final GravityFragment fragment;
 
-    PolarToggleListener3(GravityFragment accelerometerFragment) {
-        this.fragment = accelerometerFragment;
+    GravityPolarListener(GravityFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -20,9 +20,9 @@ class PolarToggleListener3 implements View.OnClickListener {
         Button polarToggle = (Button) v;
 
         // Label is set after the flip: true shows pol_button and false shows rect_button.
-        this.fragment.polar = !this.fragment.polar;
+        this.fragment.cartesian = !this.fragment.cartesian;
 
-        if (this.fragment.polar) {
+        if (this.fragment.cartesian) {
             polarToggle.setText(this.fragment.getString(R.string.pol_button));
         } else {
             polarToggle.setText(this.fragment.getString(R.string.rect_button));
