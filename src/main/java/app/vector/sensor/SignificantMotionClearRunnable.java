@@ -6,8 +6,8 @@ package app.vector.sensor;
 class SignificantMotionClearRunnable implements Runnable {
     final SignificantMotionFragment fragment;
 
-    SignificantMotionClearRunnable(SignificantMotionFragment Fragment) {
-        fragment = Fragment;
+    SignificantMotionClearRunnable(SignificantMotionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

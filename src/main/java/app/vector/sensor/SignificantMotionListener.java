@@ -8,8 +8,8 @@ import android.os.Vibrator;
 class SignificantMotionListener extends TriggerEventListener {
     final SignificantMotionFragment fragment;
 
-    SignificantMotionListener(SignificantMotionFragment Fragment) {
-        fragment = Fragment;
+    SignificantMotionListener(SignificantMotionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.vector.sensor;
 class SignificantMotionTextRunnable implements Runnable {
     final SignificantMotionFragment fragment;
 
-    SignificantMotionTextRunnable(SignificantMotionFragment Fragment) {
-        fragment = Fragment;
+    SignificantMotionTextRunnable(SignificantMotionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.vector.sensor;
 class StepDetectorClearRunnable implements Runnable {
     final StepDetectorFragment fragment;
 
-    StepDetectorClearRunnable(StepDetectorFragment Fragment) {
-        fragment = Fragment;
+    StepDetectorClearRunnable(StepDetectorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

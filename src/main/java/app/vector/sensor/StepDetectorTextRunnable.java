@@ -6,8 +6,8 @@ package app.vector.sensor;
 class StepDetectorTextRunnable implements Runnable {
     final StepDetectorFragment fragment;
 
-    StepDetectorTextRunnable(StepDetectorFragment Fragment) {
-        fragment = Fragment;
+    StepDetectorTextRunnable(StepDetectorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
