@@ -33,7 +33,7 @@ public class GravityFragment extends Fragment
      */
     boolean cartesian = true;
     private SensorManager sensorManager;
-    private Sensor accelerometer;
+    private Sensor sensor;
     private TextView xView;
     private TextView yView;
     private TextView zView;
@@ -68,7 +68,7 @@ public class GravityFragment extends Fragment
         this.sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
         // Get a reference to the gravity sensor
-        this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 
         this.lastTimeMillis = 0;
 
@@ -103,11 +103,11 @@ public class GravityFragment extends Fragment
         this.labelX = ((TextView) v.findViewById(R.id.textAccelX));
         this.labelY = ((TextView) v.findViewById(R.id.textAccelY));
         this.labelZ = ((TextView) v.findViewById(R.id.textAccelZ));
-        ((TextView) v.findViewById(R.id.valueVendor)).setText(this.accelerometer.getVendor());
-        ((TextView) v.findViewById(R.id.valueVersion)).setText(String.valueOf(this.accelerometer.getVersion()));
+        ((TextView) v.findViewById(R.id.valueVendor)).setText(this.sensor.getVendor());
+        ((TextView) v.findViewById(R.id.valueVersion)).setText(String.valueOf(this.sensor.getVersion()));
         this.maxRangeView = ((TextView) v.findViewById(R.id.valueMaxRange));
         this.resolutionView = ((TextView) v.findViewById(R.id.valueResolution));
-        ((TextView) v.findViewById(R.id.valueCurrent)).setText(String.valueOf(this.accelerometer.getPower()) + " mA");
+        ((TextView) v.findViewById(R.id.valueCurrent)).setText(String.valueOf(this.sensor.getPower()) + " mA");
         this.totalView = ((TextView) v.findViewById(R.id.valueAccelTot));
         ((TextView) v.findViewById(R.id.textDescription)).setText(getString(R.string.gravity_description));
 
@@ -137,35 +137,35 @@ public class GravityFragment extends Fragment
         this.radians = preferenceManager.getString("angle_unit", "deg").equals("rad");
 
         if (this.metric) {
-            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.accelerometer.getResolution())))));
+            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.sensor.getResolution())))));
 
-            if (!Float.isNaN(this.accelerometer.getMaximumRange())) {
-                this.maxRangeView.setText(String.format("%." + decimals + "f", this.accelerometer.getMaximumRange()) + " m/s\u00B2");
+            if (!Float.isNaN(this.sensor.getMaximumRange())) {
+                this.maxRangeView.setText(String.format("%." + decimals + "f", this.sensor.getMaximumRange()) + " m/s\u00B2");
             } else {
                 this.maxRangeView.setText("-");
             }
 
-            if (this.accelerometer.getResolution() > 1.0e-10) {
-                this.resolutionView.setText(String.format("%." + decimals + "f", this.accelerometer.getResolution()) + " m/s\u00B2");
+            if (this.sensor.getResolution() > 1.0e-10) {
+                this.resolutionView.setText(String.format("%." + decimals + "f", this.sensor.getResolution()) + " m/s\u00B2");
             } else {
                 this.resolutionView.setText("-");
             }
         } else {
             // 3.2808399 is feet per metre. Decimals come from the converted resolution: if 0.01
             // m/s² → 0.0328 ft/s² rounds to 0.03, then log10 ≈ -1.52, floor -2, giving 2 decimals.
-            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.accelerometer.getResolution() * 3.2808399)))));
+            this.decimals = String.valueOf((int) (-Math.floor(Math.log10(Rounding.roundToOneDigit(this.sensor.getResolution() * 3.2808399)))));
 
-            if (!Float.isNaN(this.accelerometer.getMaximumRange())) {
+            if (!Float.isNaN(this.sensor.getMaximumRange())) {
                 this.maxRangeView.setText(String.format("%." + decimals + "f",
-                        this.accelerometer.getMaximumRange() * 3.2808399)
+                        this.sensor.getMaximumRange() * 3.2808399)
                         + " ft/s\u00B2");
             } else {
                 this.maxRangeView.setText("-");
             }
 
-            if (this.accelerometer.getResolution() > 1.0e-10) {
+            if (this.sensor.getResolution() > 1.0e-10) {
                 this.resolutionView.setText(String.format("%." + decimals + "f",
-                        this.accelerometer.getResolution() * 3.2808399) + " ft/s\u00B2");
+                        this.sensor.getResolution() * 3.2808399) + " ft/s\u00B2");
             } else {
                 this.resolutionView.setText("-");
             }
@@ -173,7 +173,7 @@ public class GravityFragment extends Fragment
 
         // A 250 ms period (250 * 1000 µs). Registered only after metric, radians and decimals are
         // set, because every event reads them.
-        this.sensorManager.registerListener(this, this.accelerometer, 250 * 1000);
+        this.sensorManager.registerListener(this, this.sensor, 250 * 1000);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class GravityFragment extends Fragment
         long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
 
         // Each event adds its sample to the sums and increments count.
-        this.sumX += (double) event.values[0];
-        this.sumY += (double) event.values[1];
-        this.sumZ += (double) event.values[2];
+        this.sumX += event.values[0];
+        this.sumY += event.values[1];
+        this.sumZ += event.values[2];
         this.count++;
 
         // count is reset to 0 at the end of every event, so it is 1 here and the division leaves

@@ -27,7 +27,7 @@ public class HeartFragment extends Fragment implements SensorEventListener
 	private SensorManager sensorManager;
 
 	// TextViews to display current sensor values.
-	private TextView valueLight;
+	private TextView heartRateView;
 
 	private String decimals;
 
@@ -109,7 +109,7 @@ public class HeartFragment extends Fragment implements SensorEventListener
 		((TextView) view.findViewById(R.id.valueCurrent)).setText(String
 				.valueOf(sensor.getPower())
 				+ " mA");
-		valueLight = (TextView) view.findViewById(R.id.valueLight);
+		heartRateView = (TextView) view.findViewById(R.id.valueLight);
 		TextView infoView = (TextView) view.findViewById(R.id.textDescription);
 		infoView.setText(this
 				.getString(R.string.hearth_rate_description));
@@ -135,6 +135,6 @@ public class HeartFragment extends Fragment implements SensorEventListener
 
 		float dx = event.values[0];
 		// values[0] is the rate in beats per minute, formatted with the digits from onCreateView.
-		valueLight.setText(String.format("%." + decimals + "f", dx) + " bpm");
+		heartRateView.setText(String.format("%." + decimals + "f", dx) + " bpm");
 	}
 }

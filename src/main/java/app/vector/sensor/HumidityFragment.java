@@ -26,7 +26,7 @@ public class HumidityFragment extends Fragment implements SensorEventListener
 	private SensorManager sensorManager;
 
 	// TextViews to display current sensor values.
-	private TextView valueLight;
+	private TextView humidityView;
 
 	private String decimals;
 
@@ -91,7 +91,7 @@ public class HumidityFragment extends Fragment implements SensorEventListener
 		((TextView) view.findViewById(R.id.valueCurrent)).setText(String
 				.valueOf(sensor.getPower())
 				+ " mA");
-		valueLight = (TextView) view.findViewById(R.id.valueLight);
+		humidityView = (TextView) view.findViewById(R.id.valueLight);
 		TextView infoView = (TextView) view.findViewById(R.id.textDescription);
 		infoView.setText(this
 				.getString(R.string.humidity));
@@ -117,6 +117,6 @@ public class HumidityFragment extends Fragment implements SensorEventListener
 
 		float dx = event.values[0];
 		// values[0] is relative humidity in percent.
-		valueLight.setText(String.format("%." + decimals + "f", dx) + "%");
+		humidityView.setText(String.format("%." + decimals + "f", dx) + "%");
 	}
 }

@@ -29,9 +29,9 @@ public class MagneticFragment extends Fragment implements SensorEventListener {
 
     private SensorManager sensorManager;
     private Sensor sensor;
-    private TextView accelXView;
-    private TextView accelYView;
-    private TextView accelZView;
+    private TextView valueX;
+    private TextView valueY;
+    private TextView valueZ;
     private TextView labelX;
     private TextView labelY;
     private TextView labelZ;
@@ -83,9 +83,9 @@ public class MagneticFragment extends Fragment implements SensorEventListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_accelerometer, container, false);
 
-        accelXView = (TextView) rootView.findViewById(R.id.valueAccelX);
-        accelYView = (TextView) rootView.findViewById(R.id.valueAccelY);
-        accelZView = (TextView) rootView.findViewById(R.id.valueAccelZ);
+        valueX = (TextView) rootView.findViewById(R.id.valueAccelX);
+        valueY = (TextView) rootView.findViewById(R.id.valueAccelY);
+        valueZ = (TextView) rootView.findViewById(R.id.valueAccelZ);
         labelX = (TextView) rootView.findViewById(R.id.textAccelX);
         labelY = (TextView) rootView.findViewById(R.id.textAccelY);
         labelZ = (TextView) rootView.findViewById(R.id.textAccelZ);
@@ -233,29 +233,29 @@ public class MagneticFragment extends Fragment implements SensorEventListener {
 
             // r keeps the field unit. Angles use fixed decimals: two in radians, none in degrees.
             if (microTeslaUnits) {
-                accelXView.setText(String.format("%." + precision + "f", sumX) + " μT");
+                valueX.setText(String.format("%." + precision + "f", sumX) + " μT");
             } else {
-                accelXView.setText(String.format("%." + precision + "f", 10 * sumX) + " mG");
+                valueX.setText(String.format("%." + precision + "f", 10 * sumX) + " mG");
             }
             if (radianUnits) {
-                accelYView.setText(String.format("%.2f", sumY) + " rad");
-                accelZView.setText(String.format("%.2f", sumZ) + " rad");
+                valueY.setText(String.format("%.2f", sumY) + " rad");
+                valueZ.setText(String.format("%.2f", sumZ) + " rad");
             } else {
-                accelYView.setText(String.format("%.0f", Math.toDegrees(sumY)) + "°");
-                accelZView.setText(String.format("%.0f", Math.toDegrees(sumZ)) + "°");
+                valueY.setText(String.format("%.0f", Math.toDegrees(sumY)) + "°");
+                valueZ.setText(String.format("%.0f", Math.toDegrees(sumZ)) + "°");
             }
         } else {
             labelX.setText("x: ");
             labelY.setText("y: ");
             labelZ.setText("z: ");
             if (microTeslaUnits) {
-                accelXView.setText(String.format("%." + precision + "f", sumX) + " μT");
-                accelYView.setText(String.format("%." + precision + "f", sumY) + " μT");
-                accelZView.setText(String.format("%." + precision + "f", sumZ) + " μT");
+                valueX.setText(String.format("%." + precision + "f", sumX) + " μT");
+                valueY.setText(String.format("%." + precision + "f", sumY) + " μT");
+                valueZ.setText(String.format("%." + precision + "f", sumZ) + " μT");
             } else {
-                accelXView.setText(String.format("%." + precision + "f", 10 * sumX) + " mG");
-                accelYView.setText(String.format("%." + precision + "f", 10 * sumY) + " mG");
-                accelZView.setText(String.format("%." + precision + "f", 10 * sumZ) + " mG");
+                valueX.setText(String.format("%." + precision + "f", 10 * sumX) + " mG");
+                valueY.setText(String.format("%." + precision + "f", 10 * sumY) + " mG");
+                valueZ.setText(String.format("%." + precision + "f", 10 * sumZ) + " mG");
             }
         }
 

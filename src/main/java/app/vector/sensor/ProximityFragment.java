@@ -27,7 +27,7 @@ public class ProximityFragment extends Fragment implements SensorEventListener {
     private SensorManager sensorManager;
     private Sensor sensor;
     private TextView maxRangeText;
-    private TextView lightText;
+    private TextView proximityText;
     private TextView resolutionText;
     private String decimalPattern;
     private boolean metricUnits = true;
@@ -69,8 +69,8 @@ public class ProximityFragment extends Fragment implements SensorEventListener {
         resolutionText = (TextView) rootView.findViewById(R.id.valueResolution);
         TextView currentText = (TextView) rootView.findViewById(R.id.valueCurrent);
         currentText.setText(sensor.getPower() + " mA");
-        // lightText shows the proximity reading, reusing the light layout's reading field.
-        lightText = (TextView) rootView.findViewById(R.id.valueLight);
+        // proximityText shows the proximity reading, reusing the light layout's reading field.
+        proximityText = (TextView) rootView.findViewById(R.id.valueLight);
         TextView descriptionText = (TextView) rootView.findViewById(R.id.textDescription);
         descriptionText.setText(getString(R.string.proximity_description));
         // Cached for onSensorChanged, which compares every reading with it.
@@ -146,16 +146,16 @@ public class ProximityFragment extends Fragment implements SensorEventListener {
             // With the nearfar preference off, a reading at or above the maximum range counts as
             // far and anything below counts as near.
             if (event.values[0] >= maxRange) {
-                lightText.setText(getString(R.string.FAR));
+                proximityText.setText(getString(R.string.FAR));
             } else {
-                lightText.setText(getString(R.string.NEAR));
+                proximityText.setText(getString(R.string.NEAR));
             }
         } else {
             // With it on, the raw distance is shown in the chosen unit.
             if (metricUnits) {
-                lightText.setText(String.format("%." + decimalPattern + "f", event.values[0]) + " cm");
+                proximityText.setText(String.format("%." + decimalPattern + "f", event.values[0]) + " cm");
             } else {
-                lightText.setText(String.format("%." + decimalPattern + "f", event.values[0]/2.54) + " in");
+                proximityText.setText(String.format("%." + decimalPattern + "f", event.values[0]/2.54) + " in");
             }
         }
     }

@@ -25,7 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 public class TemperatureFragment extends Fragment implements SensorEventListener {
     private SensorManager sensorManager;
     private Sensor sensor;
-    private TextView lightView;
+    private TextView temperatureView;
     private TextView maxRangeView;
     private TextView resolutionView;
     private String unit;
@@ -86,7 +86,7 @@ public class TemperatureFragment extends Fragment implements SensorEventListener
 
         ((TextView) v.findViewById(R.id.valueCurrent)).setText(String.valueOf(this.sensor.getPower()) + " mA");
 
-        this.lightView = ((TextView) v.findViewById(R.id.valueLight));
+        this.temperatureView = ((TextView) v.findViewById(R.id.valueLight));
 
         ((TextView) v.findViewById(R.id.textDescription)).setText(getString(R.string.temperature_description));
 
@@ -175,7 +175,7 @@ public class TemperatureFragment extends Fragment implements SensorEventListener
     public final void onSensorChanged(SensorEvent event) {
         // Uses the unit read at resume. F = C * 1.8 + 32 and K = C + 273.15, so 25 °C shows as 77
         // °F or 298.15 K, with the chosen decimals.
-        this.lightView.setText(this.unit.equals("C")
+        this.temperatureView.setText(this.unit.equals("C")
                 ? (String.format("%." + decimals + "f", event.values[0]) + " °C")
                 : (this.unit.equals("F")
                 ? (String.format("%." + decimals + "f", event.values[0] * 1.8 + 32) + " °F")
