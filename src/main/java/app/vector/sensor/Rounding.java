@@ -44,7 +44,7 @@ public class Rounding {
                 value = value * 10f;
                 continue;
             }
-            float round = (float)Math.round(value);
+            float round = Math.round(value);
             if (round != 0f) {
                 return round*(float)Math.pow(10, -i);
             }
