@@ -110,9 +110,8 @@ public class OrientationFragment extends Fragment implements SensorEventListener
 		super.onResume();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		useRadians = preferences.getString("angle_unit", "deg").equals("rad");
-		// A rate of 2 equals SensorManager.SENSOR_DELAY_UI.
-		sensorManager.registerListener(this, sensor, 2);
-		sensorManager.registerListener(this, magneticSensor, 2);
+		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(this, magneticSensor, SensorManager.SENSOR_DELAY_UI);
 	}
 
 	@Override
@@ -121,8 +120,7 @@ public class OrientationFragment extends Fragment implements SensorEventListener
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Sensor currentSensor = event.sensor;
-        switch (currentSensor.getType()) {
+        switch (event.sensor.getType()) {
             // Only one of accelerometer or gravity is registered, so both cases fill the same
             // array.
             case Sensor.TYPE_ACCELEROMETER:
@@ -159,8 +157,7 @@ public class OrientationFragment extends Fragment implements SensorEventListener
 		try {
 			// This returns false in cases such as free fall, and then every view keeps its
 			// previous text.
-			boolean test = SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, gravity, geomagnetic);
-			if (test) {
+			if (SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, gravity, geomagnetic)) {
 				orientation = SensorManager.getOrientation(rotationMatrix, orientation);
 				if (useRadians) {
 					azimuth = orientation[0];

@@ -100,8 +100,7 @@ public class StepDetectorFragment extends Fragment implements SensorEventListene
         sound = pref.getBoolean("sound", true);
         // Read on every resume before registering, so changed settings apply on return.
         vibrate = pref.getBoolean("vibration", true);
-        // 2 is the value of SensorManager.SENSOR_DELAY_UI.
-        sensorManager.registerListener(this, sensor, 2);
+        sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
     }
 
     @Override
