@@ -141,7 +141,7 @@ public class MagnetometerUncalFragment extends Fragment implements SensorEventLi
 
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
-		long temp = Calendar.getInstance().getTimeInMillis();
+		long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
 		xComp = event.values[0];
 		yComp = event.values[1];
 		zComp = event.values[2];
@@ -195,7 +195,7 @@ public class MagnetometerUncalFragment extends Fragment implements SensorEventLi
 				valueZ.setText(String.format("%." + precision + "f", zComp * 10) + " mG");
 			}
 		}
-		lastTime = temp;
+		lastTime = currentTimeMillis;
 		// The components hold only the current event and are cleared after display.
 		xComp = 0;
 		yComp = 0;
