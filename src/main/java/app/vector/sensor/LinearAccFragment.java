@@ -236,14 +236,15 @@ public class LinearAccFragment extends Fragment implements SensorEventListener {
             totalView.setText(String.format("%." + precision + "f", 3.2808399 * Math.sqrt((sumX * sumX) + (sumY * sumY) + (sumZ * sumZ))) + " ft/s²");
         }
 
-        // When cartesian is false, the vector is shown as length r, angle theta from the z axis, and
-        // angle phi around it.
+        // When cartesian is false, the vector is shown as length r, angle theta from the z axis,
+        // and angle phi around it.
         if (false == cartesian) {
             double r, theta, phi;
             r = Math.sqrt(sumX * sumX + sumY * sumY + sumZ * sumZ);
             // theta lies in 0..π. A zero vector makes r 0 and theta NaN.
             theta = Math.acos(sumZ / r);
-            // atan2 returns -π..π; adding 2π modulo 2π puts phi in 0..2π, shown as 0 to 360 degrees.
+            // atan2 returns -π..π; adding 2π modulo 2π puts phi in 0..2π, shown as 0 to 360
+            // degrees.
             phi = (Math.atan2(sumY, sumX) + 2 * Math.PI) % (2 * Math.PI);
             sumX = r;
             sumY = theta;
